@@ -140,8 +140,6 @@ public class MraidView extends BaseWebView {
 		Collections.addAll(list, results);
 		// Results are passed as a JSON array, so quotes in recognized text are escaped for the
 		// script call.
-		String results2 = "window.mraidbridge.fireVoiceEvent(" + new JSONArray(list)
-				+ ");";
-		injectJavaScript(results2);
+		injectJavaScript("window.mraidbridge.fireVoiceEvent(" + new JSONArray(list) + ");");
 	}
 }

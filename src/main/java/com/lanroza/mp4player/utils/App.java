@@ -134,8 +134,7 @@ public class App extends Application {
 
 	/** About dialog */
 	public static AlertDialog.Builder about(Context ctx, int okResId) {
-		String ok = ctx.getString(okResId);
-		return about(ctx, ok);
+		return about(ctx, ctx.getString(okResId));
 	}
 
 	/** About dialog */
